@@ -1,0 +1,331 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
+import engine.app.adshandler.AHandler;
+import engine.app.adshandler.PromptHander;
+import engine.app.server.v2.Slave;
+
+import info.androidhive.slidingmenu.MainActivity;
+
+import pnd.app2.vault5.R;
+
+import temp.applock.smart.AppLockActivity;
+
+public class Utils {
+
+
+    public static String packageName = "pnd.app2.vault5";
+    public static boolean adsEnabled;
+    public static String secretCode = "*999#";
+
+    public static int batteryLevelLimit = 70;
+
+    /**
+     * Routes a deeplink key to an action. A null path does nothing, and so does any key not
+     * listed, since there is no default case. The rate-prompt and force-update cases cast the
+     * context to Activity, so a non-Activity context throws ClassCastException for those two keys.
+     */
+    public static void handleDeeplink(Context context, String deeplinkPath) {
+
+        Log.d("Utils", "Hello DeeplinkingwithGame hi new test data " + deeplinkPath);
+
+        if (deeplinkPath != null) {
+            switch (deeplinkPath) {
+                case "gcm_rateapp":
+                    new PromptHander().showRatePrompt(true, (Activity) context);
+                    break;
+                case "gcm_moreapp":
+                    new Utils().openDeveloperPage(context);
+                    break;
+                case "gcm_removeads":
+                    AHandler.getInstance().showRemoveAdsPrompt(context);
+                    break;
+
+                case "gcm_shareapp":
+                    new engine.app.serviceprovider.Utils().shareApp(context, "Share this cool & fast performance app with friends & family");
+                    break;
+
+
+                case "gcm_feedback":
+                    new engine.app.serviceprovider.Utils().sendFeedback(context, "Please share your valuable feedback.");
+                    break;
+
+                case "gcm_force_appUpdate":
+                    new engine.app.serviceprovider.Utils().showForceUpdate((Activity) context);
+
+                    break;
+
+                // All page keys open MainActivity and pass the key itself as the
+                // "key_from_calldorado" extra, so the extra value must match whatever MainActivity
+                // compares against.
+                case "home_page":
+                    new AppLockActivity();
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "home_page"));
+
+                    break;
+
+                case "settings_page":
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "settings_page"));
+                    break;
+
+                case "theme_page":
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "theme_page"));
+                    break;
+
+                case "Break_in_alert":
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "Break_in_alert"));
+
+                    break;
+
+            }
+        }
+
+    }
+
+
+    public static String getLocaleId(Context context) {
+        // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode setLocaleId writes with. With no
+        // stored value, the result is "en_GB".
+        SharedPreferences preferences = context.getSharedPreferences("locale_id", 4);
+        return preferences.getString("locale_id", "en_GB");
+    }
+
+    /**
+     * Nothing opens unless the game prepared by prepareGame reports itself available. The three
+     * mode checks are separate ifs rather than an else-if chain, but a single gameOpenMode string
+     * can equal only one of the mode names. An unknown mode opens nothing.
+     */
+    public static void openGameUrl(Context context, String gameID) {
+
+        AHandler.getInstance().prepareGame(gameID);
+        if (AHandler.getInstance().isGameAvailable()) {
+            Log.d("Utils", "Hello openGameUrl hi test  url " + Slave.gameOpenMode + " " + Slave.gameDeeplink);
+
+            // The mode comparison ignores case, so "OPEN_WITH_CUSTOM_TAB" also selects this
+            // branch.
+            if (Slave.gameOpenMode.equalsIgnoreCase("open_with_custom_tab")) {
+
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.app_theme_color));
+                CustomTabsIntent customTabsIntent = builder.build();
+
+                // The custom tab is only launched for a non-null, non-empty URL. Otherwise the tab
+                // is built and then dropped.
+                if (Slave.gameUrl != null && !Slave.gameUrl.equalsIgnoreCase(""))
+                    customTabsIntent.launchUrl(context, Uri.parse(Slave.gameUrl));
+            }
+
+            if (Slave.gameOpenMode.equalsIgnoreCase("open_with_chrome")) {
+
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Slave.gameUrl)));
+            }
+
+            if (Slave.gameOpenMode.equalsIgnoreCase("open_with_deeplink")) {
+                // The deeplink path goes through handleDeeplink, so the same keys and the same
+                // Activity cast rules apply to it.
+                handleDeeplink(context, Slave.gameDeeplink);
+            }
+        }
+    }
+
+    /**
+     * commit() writes synchronously and returns only after the value is stored, so a getLocaleId
+     * call made right after sees the new id.
+     */
+    public static void setLocaleId(Context context,String localeId){
+
+        SharedPreferences.Editor editor = context.getSharedPreferences("locale_id", 4).edit();
+        editor.putString("locale_id", localeId);
+        editor.commit();
+    }
+
+
+    /**
+     * Each flag below has its own preferences file, and inside it a key of the same name, both
+     * opened with mode 0 (MODE_PRIVATE). The defaults differ per flag. For example, defaultpin,
+     * fullscreen, get_img1 and screen read as true until they are first written.
+     */
+    public boolean isFingerPrintEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("finger_print", 0);
+        return localSharedPreferences.getBoolean("finger_print", false);
+    }
+
+    /**
+     * Returns 0 when no adstock value has been stored.
+     */
+    public int getAdstock(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("adstock", 0);
+        return localSharedPreferences.getInt("adstock", 0);
+    }
+
+    public boolean isDefaultPinEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("defaultpin", 0);
+        return localSharedPreferences.getBoolean("defaultpin", true);
+    }
+
+    public boolean isDualPwdEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("dualpwd", 0);
+        return localSharedPreferences.getBoolean("dualpwd", false);
+    }
+
+    public boolean isFullScreenEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("fullscreen", 0);
+        return localSharedPreferences.getBoolean("fullscreen", true);
+    }
+
+    public boolean isGetImg1Enabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("get_img1", 0);
+        return localSharedPreferences.getBoolean("get_img1", true);
+    }
+
+    public boolean isNotificationEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("notification", 0);
+        return localSharedPreferences.getBoolean("notification", false);
+    }
+
+    public boolean isPatternEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("pattern", 0);
+        return localSharedPreferences.getBoolean("pattern", false);
+    }
+
+    public boolean isScreenEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("screen", 0);
+        return localSharedPreferences.getBoolean("screen", true);
+    }
+
+    public boolean isVibrationEnabled(Context paramContext)
+    {
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("vibration", 0);
+        return localSharedPreferences.getBoolean("vibration", false);
+    }
+
+    public void openDeveloperPage(Context paramContext)
+    {
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It lets this start from a
+        // non-Activity context such as a service or receiver.
+        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
+        localIntent.setFlags(268435456);
+        paramContext.startActivity(localIntent);
+    }
+
+    public void openAppStorePage(Context paramContext)
+    {
+        // The store link is built from the static packageName, so changing that field changes the
+        // page opened here and the link sent by shareApp.
+        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        localIntent.setFlags(268435456);
+        paramContext.startActivity(localIntent);
+    }
+
+    /**
+     * Unlike the other setters, this one silently ignores a null context instead of throwing.
+     */
+    public void setFingerPrintEnabled(Context paramContext, boolean paramBoolean)
+    {
+        if (paramContext != null)
+        {
+            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("finger_print", 0).edit();
+            localEditor.putBoolean("finger_print", paramBoolean);
+            localEditor.commit();
+        }
+    }
+
+    public void setAdstock(Context paramContext, int paramInt)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("adstock", 0).edit();
+        localEditor.putInt("adstock", paramInt);
+        localEditor.commit();
+    }
+
+    public void setDefaultPinEnabled(Context paramContext, boolean paramBoolean)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("defaultpin", 0).edit();
+        localEditor.putBoolean("defaultpin", paramBoolean);
+        localEditor.commit();
+    }
+
+    public void setNotificationEnabled(Context paramContext, boolean paramBoolean)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("notification", 0).edit();
+        localEditor.putBoolean("notification", paramBoolean);
+        localEditor.commit();
+    }
+
+    public void setPatternEnabled(Context paramContext, boolean paramBoolean)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("pattern", 0).edit();
+        localEditor.putBoolean("pattern", paramBoolean);
+        localEditor.commit();
+    }
+
+    /**
+     * Writes to the "reeboot" file and key exactly as spelled. Any reader must use the same
+     * spelling to see this value.
+     */
+    public void setReebootEnabled(Context paramContext, boolean paramBoolean)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("reeboot", 0).edit();
+        localEditor.putBoolean("reeboot", paramBoolean);
+        localEditor.commit();
+    }
+
+    public void setScreenEnabled(Context paramContext, boolean paramBoolean)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("screen", 0).edit();
+        localEditor.putBoolean("screen", paramBoolean);
+        localEditor.commit();
+    }
+
+    /**
+     * The timeout is stored as a long under "timeout". Its unit is whatever callers pass in.
+     */
+    public void setTimeout(Context paramContext, long paramLong)
+    {
+        System.out.println("Diffrence setting time " + paramLong);
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("timeout", 0).edit();
+        localEditor.putLong("timeout", paramLong);
+        localEditor.commit();
+    }
+
+    public void setVibrationEnabled(Context paramContext, boolean paramBoolean)
+    {
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("vibration", 0).edit();
+        localEditor.putBoolean("vibration", paramBoolean);
+        localEditor.commit();
+    }
+
+    /**
+     * Example of the shared text: "Hi,\nDownload this cool app \n" followed by the store details
+     * URL for packageName and "&feature=search_result". NEW_TASK is set so a non-Activity context
+     * can start the chooser.
+     */
+    public void shareApp(Context context) {
+        String message = "" + "Hi,\n" + "Download this cool app \n";
+        message += "https://play.google.com/store/apps/details?id=";
+        message += packageName;
+        message += "&feature=search_result";
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(Intent.createChooser(shareIntent, "Share using"));
+    }
+}
