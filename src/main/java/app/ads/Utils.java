@@ -64,25 +64,24 @@ public class Utils {
 
                     break;
 
-                // All page keys open MainActivity and pass the key itself as the
-                // "key_from_calldorado" extra, so the extra value must match whatever MainActivity
-                // compares against.
+                // All page keys open MainActivity as a "deeplink" click_type with the key itself as
+                // click_value, which MainActivity.handleDeepLink turns into the page.
                 case "home_page":
                     new AppLockActivity();
-                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "home_page"));
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("click_type", "deeplink").putExtra("click_value", "home_page"));
 
                     break;
 
                 case "settings_page":
-                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "settings_page"));
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("click_type", "deeplink").putExtra("click_value", "settings_page"));
                     break;
 
                 case "theme_page":
-                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "theme_page"));
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("click_type", "deeplink").putExtra("click_value", "theme_page"));
                     break;
 
                 case "Break_in_alert":
-                    context.startActivity(new Intent(context, MainActivity.class).putExtra("key_from_calldorado", "Break_in_alert"));
+                    context.startActivity(new Intent(context, MainActivity.class).putExtra("click_type", "deeplink").putExtra("click_value", "Break_in_alert"));
 
                     break;
 
