@@ -1,5 +1,7 @@
 package info.androidhive.slidingmenu
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -9,6 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
+import info.androidhive.slidingmenu.service.breakInAlertType
+import info.androidhive.slidingmenu.service.settingsType
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import pnd.app2.vault5.R
+import version_3.activity.ThemeActivity
 import java.io.File
 
 /** Starts the app as the launcher does and prints and draws its screen: mvn test -Dtest=Start. */
@@ -24,16 +29,14 @@ import java.io.File
 class Start {
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        println("Toolbar: " + activity.findViewById<MaterialToolbar>(R.id.main_toolbar)!!.title)
+        val activity = launch()
+        println("Toolbar: " + activity.view<MaterialToolbar>(R.id.main_toolbar).title)
         for (id in listOf(R.id.setting_page, R.id.change_theme, R.id.intruder)) {
-            println("Card: " + (activity.findViewById<ViewGroup>(id)!!.getChildAt(0) as TextView).text)
+            println("Card: " + (activity.view<ViewGroup>(id).getChildAt(0) as TextView).text)
         }
-        val menu = activity.findViewById<NavigationView>(R.id.navigation_view)!!.menu
+        val menu = activity.view<NavigationView>(R.id.navigation_view).menu
         for (i in 0 until menu.size()) println("Drawer item: " + menu.getItem(i).title)
-        val apps = activity.findViewById<ViewGroup>(R.id.frame_container)!!.tree().filterIsInstance<ListView>().first().adapter
+        val apps = activity.view<ViewGroup>(R.id.frame_container).tree().filterIsInstance<ListView>().first().adapter
         for (i in 0 until apps.count) println("App: " + apps.getItem(i))
         val dialog = (activity.supportFragmentManager.findFragmentByTag("Show") as? DialogFragment)?.dialog
         dialog?.window?.decorView?.tree()?.filterIsInstance<TextView>()?.forEach { println("Dialog: " + it.text) }
@@ -52,6 +55,21 @@ class Start {
         view.draw(canvas)
     }
 }
+
+/** MainActivity, started as the launcher does, or with the given intent. */
+fun launch(intent: Intent? = null): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    return Robolectric.buildActivity(MainActivity::class.java, intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+}
+
+/** The pages that cards and deep links open: the key, the activity and its fragment type. */
+val pages = listOf(
+    Triple("settings_page", FragmentContainerActivity::class.java, settingsType),
+    Triple("theme_page", ThemeActivity::class.java, null),
+    Triple("Break_in_alert", FragmentContainerActivity::class.java, breakInAlertType)
+)
+
+fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 
 /** This view and all views inside it. */
 fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: listOf())
