@@ -4,9 +4,11 @@ import android.Manifest
 import android.content.Intent
 import androidx.browser.customtabs.CustomTabsIntent
 import engine.app.server.v2.Slave
+import info.androidhive.slidingmenu.dialogs
 import info.androidhive.slidingmenu.launch
 import info.androidhive.slidingmenu.pages
 import info.androidhive.slidingmenu.service.fragmentTypeKey
+import info.androidhive.slidingmenu.started
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,15 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun started() = shadowOf(app).nextStartedActivity
-
-    private fun dialogs() = ShadowDialog.getShownDialogs().size
 
     @Before
     fun grantPhoneState() = shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)

@@ -41,8 +41,6 @@ import java.util.concurrent.TimeUnit
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun started() = shadowOf(app).nextStartedActivity
-
     /** Lets the drawer slide: Robolectric draws no frames, so its scroll is run here. */
     private fun settle(drawer: View) = repeat(10) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -51,8 +49,6 @@ class MainActivityTest {
 
     @Before
     fun grantPhoneState() = shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-
-    private fun dialogs() = ShadowDialog.getShownDialogs().size
 
     private fun assertOpens(intent: Intent?, page: Pair<Class<*>, String?>) {
         assertEquals(page.first.name, intent!!.component!!.className)

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import pnd.app2.vault5.R
 import version_3.activity.ThemeActivity
@@ -68,6 +70,11 @@ val pages = listOf(
     Triple("theme_page", ThemeActivity::class.java, null),
     Triple("Break_in_alert", FragmentContainerActivity::class.java, breakInAlertType)
 )
+
+/** The next activity the app started, or null. */
+fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+fun dialogs() = ShadowDialog.getShownDialogs().size
 
 fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 
