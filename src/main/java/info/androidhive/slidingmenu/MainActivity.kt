@@ -265,11 +265,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     /**
-     * Launches the permission request, then checks the rationale; with a rationale it shows a
-     * dialog that can lead to app settings, otherwise it launches the same request again.
+     * Checks the rationale; with a rationale it shows a dialog that can lead to app settings,
+     * otherwise it launches the permission request.
      */
     private fun requestPhoneStatePermission() {
-        permissionLauncher.launch(Manifest.permission.READ_PHONE_STATE)
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.READ_PHONE_STATE

@@ -71,7 +71,7 @@ class MainActivityTest {
     fun permissionRationaleLeadsToAppSettings() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true)
-        launch()
+        assertNull(shadowOf(launch()).lastRequestedPermission)
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().single()
         shadowOf(app).clearNextStartedActivities()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
