@@ -153,162 +153,162 @@ public class Utils {
      * opened with mode 0 (MODE_PRIVATE). The defaults differ per flag. For example, defaultpin,
      * fullscreen, get_img1 and screen read as true until they are first written.
      */
-    public boolean isFingerPrintEnabled(Context paramContext)
+    public boolean isFingerPrintEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("finger_print", 0);
-        return localSharedPreferences.getBoolean("finger_print", false);
+        SharedPreferences preferences = context.getSharedPreferences("finger_print", 0);
+        return preferences.getBoolean("finger_print", false);
     }
 
     /**
      * Returns 0 when no adstock value has been stored.
      */
-    public int getAdstock(Context paramContext)
+    public int getAdstock(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("adstock", 0);
-        return localSharedPreferences.getInt("adstock", 0);
+        SharedPreferences preferences = context.getSharedPreferences("adstock", 0);
+        return preferences.getInt("adstock", 0);
     }
 
-    public boolean isDefaultPinEnabled(Context paramContext)
+    public boolean isDefaultPinEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("defaultpin", 0);
-        return localSharedPreferences.getBoolean("defaultpin", true);
+        SharedPreferences preferences = context.getSharedPreferences("defaultpin", 0);
+        return preferences.getBoolean("defaultpin", true);
     }
 
-    public boolean isDualPwdEnabled(Context paramContext)
+    public boolean isDualPwdEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("dualpwd", 0);
-        return localSharedPreferences.getBoolean("dualpwd", false);
+        SharedPreferences preferences = context.getSharedPreferences("dualpwd", 0);
+        return preferences.getBoolean("dualpwd", false);
     }
 
-    public boolean isFullScreenEnabled(Context paramContext)
+    public boolean isFullScreenEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("fullscreen", 0);
-        return localSharedPreferences.getBoolean("fullscreen", true);
+        SharedPreferences preferences = context.getSharedPreferences("fullscreen", 0);
+        return preferences.getBoolean("fullscreen", true);
     }
 
-    public boolean isGetImg1Enabled(Context paramContext)
+    public boolean isGetImg1Enabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("get_img1", 0);
-        return localSharedPreferences.getBoolean("get_img1", true);
+        SharedPreferences preferences = context.getSharedPreferences("get_img1", 0);
+        return preferences.getBoolean("get_img1", true);
     }
 
-    public boolean isNotificationEnabled(Context paramContext)
+    public boolean isNotificationEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("notification", 0);
-        return localSharedPreferences.getBoolean("notification", false);
+        SharedPreferences preferences = context.getSharedPreferences("notification", 0);
+        return preferences.getBoolean("notification", false);
     }
 
-    public boolean isPatternEnabled(Context paramContext)
+    public boolean isPatternEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("pattern", 0);
-        return localSharedPreferences.getBoolean("pattern", false);
+        SharedPreferences preferences = context.getSharedPreferences("pattern", 0);
+        return preferences.getBoolean("pattern", false);
     }
 
-    public boolean isScreenEnabled(Context paramContext)
+    public boolean isScreenEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("screen", 0);
-        return localSharedPreferences.getBoolean("screen", true);
+        SharedPreferences preferences = context.getSharedPreferences("screen", 0);
+        return preferences.getBoolean("screen", true);
     }
 
-    public boolean isVibrationEnabled(Context paramContext)
+    public boolean isVibrationEnabled(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("vibration", 0);
-        return localSharedPreferences.getBoolean("vibration", false);
+        SharedPreferences preferences = context.getSharedPreferences("vibration", 0);
+        return preferences.getBoolean("vibration", false);
     }
 
-    public void openDeveloperPage(Context paramContext)
+    public void openDeveloperPage(Context context)
     {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It lets this start from a
         // non-Activity context such as a service or receiver.
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
-        localIntent.setFlags(268435456);
-        paramContext.startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
+        intent.setFlags(268435456);
+        context.startActivity(intent);
     }
 
-    public void openAppStorePage(Context paramContext)
+    public void openAppStorePage(Context context)
     {
         // The store link is built from the static packageName, so changing that field changes the
         // page opened here and the link sent by shareApp.
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-        localIntent.setFlags(268435456);
-        paramContext.startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        intent.setFlags(268435456);
+        context.startActivity(intent);
     }
 
     /**
      * Unlike the other setters, this one silently ignores a null context instead of throwing.
      */
-    public void setFingerPrintEnabled(Context paramContext, boolean paramBoolean)
+    public void setFingerPrintEnabled(Context context, boolean enabled)
     {
-        if (paramContext != null)
+        if (context != null)
         {
-            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("finger_print", 0).edit();
-            localEditor.putBoolean("finger_print", paramBoolean);
-            localEditor.commit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("finger_print", 0).edit();
+            editor.putBoolean("finger_print", enabled);
+            editor.commit();
         }
     }
 
-    public void setAdstock(Context paramContext, int paramInt)
+    public void setAdstock(Context context, int adstock)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("adstock", 0).edit();
-        localEditor.putInt("adstock", paramInt);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("adstock", 0).edit();
+        editor.putInt("adstock", adstock);
+        editor.commit();
     }
 
-    public void setDefaultPinEnabled(Context paramContext, boolean paramBoolean)
+    public void setDefaultPinEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("defaultpin", 0).edit();
-        localEditor.putBoolean("defaultpin", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("defaultpin", 0).edit();
+        editor.putBoolean("defaultpin", enabled);
+        editor.commit();
     }
 
-    public void setNotificationEnabled(Context paramContext, boolean paramBoolean)
+    public void setNotificationEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("notification", 0).edit();
-        localEditor.putBoolean("notification", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("notification", 0).edit();
+        editor.putBoolean("notification", enabled);
+        editor.commit();
     }
 
-    public void setPatternEnabled(Context paramContext, boolean paramBoolean)
+    public void setPatternEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("pattern", 0).edit();
-        localEditor.putBoolean("pattern", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("pattern", 0).edit();
+        editor.putBoolean("pattern", enabled);
+        editor.commit();
     }
 
     /**
      * Writes to the "reeboot" file and key exactly as spelled. Any reader must use the same
      * spelling to see this value.
      */
-    public void setReebootEnabled(Context paramContext, boolean paramBoolean)
+    public void setReebootEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("reeboot", 0).edit();
-        localEditor.putBoolean("reeboot", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("reeboot", 0).edit();
+        editor.putBoolean("reeboot", enabled);
+        editor.commit();
     }
 
-    public void setScreenEnabled(Context paramContext, boolean paramBoolean)
+    public void setScreenEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("screen", 0).edit();
-        localEditor.putBoolean("screen", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("screen", 0).edit();
+        editor.putBoolean("screen", enabled);
+        editor.commit();
     }
 
     /**
      * The timeout is stored as a long under "timeout". Its unit is whatever callers pass in.
      */
-    public void setTimeout(Context paramContext, long paramLong)
+    public void setTimeout(Context context, long timeout)
     {
-        System.out.println("Diffrence setting time " + paramLong);
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("timeout", 0).edit();
-        localEditor.putLong("timeout", paramLong);
-        localEditor.commit();
+        System.out.println("Diffrence setting time " + timeout);
+        SharedPreferences.Editor editor = context.getSharedPreferences("timeout", 0).edit();
+        editor.putLong("timeout", timeout);
+        editor.commit();
     }
 
-    public void setVibrationEnabled(Context paramContext, boolean paramBoolean)
+    public void setVibrationEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("vibration", 0).edit();
-        localEditor.putBoolean("vibration", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vibration", 0).edit();
+        editor.putBoolean("vibration", enabled);
+        editor.commit();
     }
 
     /**
