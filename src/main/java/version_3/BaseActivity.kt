@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 
 open class BaseActivity : AppCompatActivity() {
-    val themePreferences: SharedPreferences get() = getSharedPreferences("theme", 0)
+    val themePreferences: SharedPreferences get() = getSharedPreferences("theme", MODE_PRIVATE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme page's choice, light, dark or the system's, applies to every screen.

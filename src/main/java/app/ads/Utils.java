@@ -92,9 +92,8 @@ public class Utils {
 
 
     public static String getLocaleId(Context context) {
-        // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode setLocaleId writes with. With no
-        // stored value, the result is "en_GB".
-        SharedPreferences preferences = context.getSharedPreferences("locale_id", 4);
+        // The same mode setLocaleId writes with. With no stored value, the result is "en_GB".
+        SharedPreferences preferences = context.getSharedPreferences("locale_id", Context.MODE_MULTI_PROCESS);
         return preferences.getString("locale_id", "en_GB");
     }
 
@@ -142,7 +141,7 @@ public class Utils {
      */
     public static void setLocaleId(Context context,String localeId){
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("locale_id", 4).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("locale_id", Context.MODE_MULTI_PROCESS).edit();
         editor.putString("locale_id", localeId);
         editor.commit();
     }
@@ -150,12 +149,12 @@ public class Utils {
 
     /**
      * Each flag below has its own preferences file, and inside it a key of the same name, both
-     * opened with mode 0 (MODE_PRIVATE). The defaults differ per flag. For example, defaultpin,
+     * opened with MODE_PRIVATE. The defaults differ per flag. For example, defaultpin,
      * fullscreen, get_img1 and screen read as true until they are first written.
      */
     public boolean isFingerPrintEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("finger_print", 0);
+        SharedPreferences preferences = context.getSharedPreferences("finger_print", Context.MODE_PRIVATE);
         return preferences.getBoolean("finger_print", false);
     }
 
@@ -164,64 +163,63 @@ public class Utils {
      */
     public int getAdstock(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("adstock", 0);
+        SharedPreferences preferences = context.getSharedPreferences("adstock", Context.MODE_PRIVATE);
         return preferences.getInt("adstock", 0);
     }
 
     public boolean isDefaultPinEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("defaultpin", 0);
+        SharedPreferences preferences = context.getSharedPreferences("defaultpin", Context.MODE_PRIVATE);
         return preferences.getBoolean("defaultpin", true);
     }
 
     public boolean isDualPwdEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("dualpwd", 0);
+        SharedPreferences preferences = context.getSharedPreferences("dualpwd", Context.MODE_PRIVATE);
         return preferences.getBoolean("dualpwd", false);
     }
 
     public boolean isFullScreenEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("fullscreen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("fullscreen", Context.MODE_PRIVATE);
         return preferences.getBoolean("fullscreen", true);
     }
 
     public boolean isGetImg1Enabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("get_img1", 0);
+        SharedPreferences preferences = context.getSharedPreferences("get_img1", Context.MODE_PRIVATE);
         return preferences.getBoolean("get_img1", true);
     }
 
     public boolean isNotificationEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("notification", 0);
+        SharedPreferences preferences = context.getSharedPreferences("notification", Context.MODE_PRIVATE);
         return preferences.getBoolean("notification", false);
     }
 
     public boolean isPatternEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("pattern", 0);
+        SharedPreferences preferences = context.getSharedPreferences("pattern", Context.MODE_PRIVATE);
         return preferences.getBoolean("pattern", false);
     }
 
     public boolean isScreenEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("screen", 0);
+        SharedPreferences preferences = context.getSharedPreferences("screen", Context.MODE_PRIVATE);
         return preferences.getBoolean("screen", true);
     }
 
     public boolean isVibrationEnabled(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("vibration", 0);
+        SharedPreferences preferences = context.getSharedPreferences("vibration", Context.MODE_PRIVATE);
         return preferences.getBoolean("vibration", false);
     }
 
     public void openDeveloperPage(Context context)
     {
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It lets this start from a
-        // non-Activity context such as a service or receiver.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
-        intent.setFlags(268435456);
+        // NEW_TASK lets this start from a non-Activity context such as a service or receiver.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -229,8 +227,8 @@ public class Utils {
     {
         // The store link is built from the static packageName, so changing that field changes the
         // page opened here and the link sent by shareApp.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -241,7 +239,7 @@ public class Utils {
     {
         if (context != null)
         {
-            SharedPreferences.Editor editor = context.getSharedPreferences("finger_print", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("finger_print", Context.MODE_PRIVATE).edit();
             editor.putBoolean("finger_print", enabled);
             editor.commit();
         }
@@ -249,28 +247,28 @@ public class Utils {
 
     public void setAdstock(Context context, int adstock)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("adstock", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("adstock", Context.MODE_PRIVATE).edit();
         editor.putInt("adstock", adstock);
         editor.commit();
     }
 
     public void setDefaultPinEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("defaultpin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("defaultpin", Context.MODE_PRIVATE).edit();
         editor.putBoolean("defaultpin", enabled);
         editor.commit();
     }
 
     public void setNotificationEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("notification", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("notification", Context.MODE_PRIVATE).edit();
         editor.putBoolean("notification", enabled);
         editor.commit();
     }
 
     public void setPatternEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("pattern", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("pattern", Context.MODE_PRIVATE).edit();
         editor.putBoolean("pattern", enabled);
         editor.commit();
     }
@@ -281,14 +279,14 @@ public class Utils {
      */
     public void setReebootEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("reeboot", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("reeboot", Context.MODE_PRIVATE).edit();
         editor.putBoolean("reeboot", enabled);
         editor.commit();
     }
 
     public void setScreenEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("screen", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("screen", Context.MODE_PRIVATE).edit();
         editor.putBoolean("screen", enabled);
         editor.commit();
     }
@@ -299,14 +297,14 @@ public class Utils {
     public void setTimeout(Context context, long timeout)
     {
         System.out.println("Diffrence setting time " + timeout);
-        SharedPreferences.Editor editor = context.getSharedPreferences("timeout", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("timeout", Context.MODE_PRIVATE).edit();
         editor.putLong("timeout", timeout);
         editor.commit();
     }
 
     public void setVibrationEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("vibration", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vibration", Context.MODE_PRIVATE).edit();
         editor.putBoolean("vibration", enabled);
         editor.commit();
     }
@@ -317,7 +315,7 @@ public class Utils {
      * can start the chooser.
      */
     public void shareApp(Context context) {
-        String message = "" + "Hi,\n" + "Download this cool app \n";
+        String message = "Hi,\n" + "Download this cool app \n";
         message += "https://play.google.com/store/apps/details?id=";
         message += packageName;
         message += "&feature=search_result";
