@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
-import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
@@ -207,11 +206,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun collapseSearchView(): Boolean {
         var isCollapsed = true
         appLockFragment?.getSearchView()?.let { searchView ->
-            searchView.let {
-                if (!searchView.isIconified) {
-                    isCollapsed = false
-                    it.setIconified(true)
-                }
+            if (!searchView.isIconified) {
+                isCollapsed = false
+                searchView.setIconified(true)
             }
         }
         return isCollapsed
@@ -362,10 +359,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         drawerLayout = findViewById(R.id.drawer_layout)
         navigationView = findViewById(R.id.navigation_view)
-        settingCard = findViewById<View>(R.id.setting_page) as MaterialCardView
-        toolbar = findViewById<View>(R.id.main_toolbar) as MaterialToolbar
+        settingCard = findViewById(R.id.setting_page)
+        toolbar = findViewById(R.id.main_toolbar)
         intruderCard = findViewById(R.id.intruder)
-        newPictureIndicator = findViewById<View>(R.id.new_picture_found_indication) as ImageView
+        newPictureIndicator = findViewById(R.id.new_picture_found_indication)
         themeCard = findViewById(R.id.change_theme)
         if (appLockFragment == null) {
             appLockFragment = AppLockFragment()
